@@ -1685,10 +1685,10 @@ public class Yeffects {
 						f = Math.sqrt(m*m + d*d);
 
 						// The law of cosines with f² = m² + d² reduces to acos(m / f), the
-						// eye-line tilt in radians, scaled by 50. Example: m = 100, d = 10 gives f
-						// ≈ 100.5, acos ≈ 0.0997 and angle = 4. m must be nonzero, since the
+						// eye-line tilt in radians, turned into degrees. Example: m = 100, d = 10
+						// gives f ≈ 100.5, acos ≈ 0.0997 and angle = 5. m must be nonzero, since the
 						// denominator is 2·m·f.
-						angle = (int) (100.0 * Math.acos((m*m + f*f - d*d) / (2 * m * f)) / 2.0);
+						angle = (int) Math.toDegrees(Math.acos((m*m + f*f - d*d) / (2 * m * f)));
 
 						// Anchor the shape at the higher eye (the smaller y). sizeMask becomes the
 						// distance between the eyes.
@@ -1707,7 +1707,7 @@ public class Yeffects {
 						// Same formula with the sign flipped when the right eye is lower.
 						// leCanvasY keeps the higher eye's y, so in both branches the pivot sits
 						// at the upper eye.
-						angle = (int) (-100.0 * Math.acos((m*m + f*f - d*d) / (2 * m * f)) / 2.0);
+						angle = (int) -Math.toDegrees(Math.acos((m*m + f*f - d*d) / (2 * m * f)));
 
 						sizeMask = (int) f;
 
@@ -1872,10 +1872,10 @@ public class Yeffects {
                     double a = Math.sqrt(dX * dX + dY * dY);
                     double b = dX * dX + a * a - dY * dY;
                     double c = 2 * dX * a;
-                    // Acos gives radians but setRotate takes degrees; here the angle is scaled by
-                    // 50. Since a² = dX² + dY², b reduces to 2·dX² and b/c to dX/a. For dX 100 and
-                    // dY 10: a ≈ 100.5, dX/a ≈ 0.995, acos ≈ 0.0997, times 50 truncates to 4.
-                    myRotation = (int) (100 * Math.acos(b / c) / 2);
+                    // Acos gives radians and setRotate takes degrees. Since a² = dX² + dY², b
+                    // reduces to 2·dX² and b/c to dX/a. For dX 100 and dY 10: a ≈ 100.5, dX/a ≈
+                    // 0.995, acos ≈ 0.0997, in degrees 5.7, which truncates to 5.
+                    myRotation = (int) Math.toDegrees(Math.acos(b / c));
                     // When the left eye is lower, the vertical anchor moves to the right eye
                     // instead.
                     centerY = rightEyeY;
@@ -1886,7 +1886,7 @@ public class Yeffects {
                     double b = dX * dX + a * a - dY * dY;
                     double c = 2 * dX * a;
                     // The negative sign turns the shape the other way when the right eye is lower.
-                    myRotation = (int) (-100 * Math.acos(b / c) / 2);
+                    myRotation = (int) -Math.toDegrees(Math.acos(b / c));
                     myWidth = (int) a;
                 } else {
                     // Level eyes keep the incoming myWidth and the left eye's y. A later face with
