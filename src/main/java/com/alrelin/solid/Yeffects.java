@@ -931,9 +931,9 @@ public class Yeffects {
             return null;
         }
 
-        int color = -1;
-        int blackColor = -16777216;
-        int colorToReplace = -1;
+        int color = Color.WHITE;
+        int blackColor = Color.BLACK;
+        int colorToReplace = Color.WHITE;
         // isBetonite keeps only the change pixels by making black transparent; otherwise only the
         // unchanged runs are kept.
         if (isBetonite)
@@ -1024,8 +1024,8 @@ public class Yeffects {
             return null;
         }
 
-        int color = -1;
-        int colorBlack = -16777216;
+        int color = Color.WHITE;
+        int colorBlack = Color.BLACK;
         // Opposite of applyFilterPixels: here isBetonite makes white transparent and the default
         // makes black transparent.
         int colorToReplace = colorBlack;
