@@ -1268,8 +1268,7 @@ public class Yeffects {
 		oldBrushW = w;
 		oldBrushH = h;
 
-		Bitmap mergedImage = bmpNew;
-		Canvas newCanvas = new Canvas(mergedImage);
+		Canvas newCanvas = new Canvas(bmpNew);
 		Paint paint = new Paint();
 
 		newCanvas.drawBitmap(bmpCurrentBrush, offsetW, offsetH, null);
@@ -1279,7 +1278,7 @@ public class Yeffects {
 
 		newCanvas.drawBitmap(brush, 0, 0, paint);
 
-		return mergedImage;
+		return bmpNew;
 	}
 
 	public static Bitmap applyMaskFrame (Bitmap bmpLayer, int offX, int offY, int thicknessMask, int sizeMask, int angle, boolean inverseMask, int blurMask, int mode, int radius) {
@@ -2255,8 +2254,7 @@ public class Yeffects {
         } catch (OutOfMemoryError er) {
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } catch (Exception er) {
-            bmp = null;
-            return bmp;
+            return null;
         }
         Canvas cnv = new Canvas(bmp);
         Paint p = new Paint();
@@ -2303,9 +2301,7 @@ public class Yeffects {
       bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
       bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp1 = null;
-      bmp2 = null;
-      return bmp1;
+      return null;
     }
     Canvas cnv = new Canvas(bmp1);
     Paint p = new Paint();
@@ -2370,8 +2366,7 @@ public class Yeffects {
     } catch (OutOfMemoryError er) {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp = null;
-      return bmp;
+      return null;
     }
 
     int _A = (A + 5) / 5;
@@ -2415,9 +2410,7 @@ public class Yeffects {
       bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
       bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp1 = null;
-      bmp2 = null;
-      return bmp1;
+      return null;
     }
 
     Canvas cnv = new Canvas(bmp1);
@@ -2479,8 +2472,7 @@ public class Yeffects {
     } catch (OutOfMemoryError er) {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp = null;
-      return bmp;
+      return null;
     }
     Canvas cnv = new Canvas(bmp);
     Paint p = new Paint();
@@ -2528,9 +2520,7 @@ public class Yeffects {
       bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
       bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp1 = null;
-      bmp2 = null;
-      return bmp1;
+      return null;
     }
     Canvas cnv = new Canvas(bmp1);
     Paint p = new Paint();
@@ -2646,8 +2636,7 @@ public class Yeffects {
     } catch (OutOfMemoryError er) {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
-      bmp = null;
-      return bmp;
+      return null;
     }
     Canvas cnv = new Canvas(bmp);
     Paint p = new Paint();
@@ -2812,7 +2801,7 @@ public class Yeffects {
 		// This is how much the amplitude factor changes per point. Example: fade=50 and lines=8
 		// give disp=0.5 and proz=0.5/5=0.1. The factor rises by 0.1 for each point left of centerX
 		// and falls after it, so the zigzag is tallest near centerX.
-		float proz = (1.0f - disp) / ((float) (lines + 2) / 2.0f);
+		float proz = (1.0f - disp) / ((lines + 2) / 2.0f);
 
 		switch (pos) {
 		case 0:
@@ -2821,7 +2810,7 @@ public class Yeffects {
 			// The bound is tested before x1 advances, so the last vertex lands past the right
 			// edge. Together with the start at -fx, the zigzag spans the full width.
 			for (int i = 0; x1 < width + fx + 10; i++) {
-				x1 = (float) i * fx;
+				x1 = i * fx;
 				if (x1 < centerX) {
 					disp += proz;
 				} else {
@@ -2829,7 +2818,7 @@ public class Yeffects {
 				}
 				// nextInt throws IllegalArgumentException unless multiplier > 0, and nothing here
 				// catches it.
-				y2 = (float) rand.nextInt(multiplier) * disp;
+				y2 = rand.nextInt(multiplier) * disp;
 
 				if (i % 2 == 0) {
 					path.lineTo(x1, centerY + y2);
@@ -2842,13 +2831,13 @@ public class Yeffects {
 			x1 = centerX - ml * disp;
 			path.moveTo(x1, -fy);
 			for (int i = 0; y1 < height + fy + 10; i++) {
-				y1 = (float) i * fy;
+				y1 = i * fy;
 				if (y1 < centerY) {
 					disp += proz;
 				} else {
 					disp -= proz;
 				}
-				x2 = (float) rand.nextInt(multiplier) * disp;
+				x2 = rand.nextInt(multiplier) * disp;
 
 				if (i % 2 == 0) {
 					path.lineTo(x2 + centerX, y1);
@@ -2861,13 +2850,13 @@ public class Yeffects {
 			y1 = centerY + ml * disp;
 			path.moveTo(-fx, y1);
 			for (int i = 0; x1 < width + fx + 10; i++) {
-				x1 = (float) i * fx;
+				x1 = i * fx;
 				if (x1 < centerX) {
 					disp += proz;
 				} else {
 					disp -= proz;
 				}
-				y2 = (float) rand.nextInt(multiplier) * disp;
+				y2 = rand.nextInt(multiplier) * disp;
 
 				if (i % 2 == 0) {
 					path.lineTo(x1, centerY - y2);
@@ -2880,13 +2869,13 @@ public class Yeffects {
 			x1 = centerX + ml * disp;
 			path.moveTo(x1, -fy);
 			for (int i = 0; y1 < height + fy + 10; i++) {
-				y1 = (float) i * fy;
+				y1 = i * fy;
 				if (y1 < centerY) {
 					disp += proz;
 				} else {
 					disp -= proz;
 				}
-				x2 = (float) rand.nextInt(multiplier) * disp;
+				x2 = rand.nextInt(multiplier) * disp;
 
 				// The parity test is the reverse of case 1, so the zigzag mirrors it.
 				if (i % 2 != 0) {
