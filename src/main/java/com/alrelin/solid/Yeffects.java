@@ -2242,11 +2242,11 @@ public class Yeffects {
  * shape in previewColor, and the apply methods cut bmpLayerSrc with it.
  */
 
-    public static Bitmap previewMaskRect(int X, int Y, int strk, int R, int A, int O, int C, boolean Inv) {
+    public static Bitmap previewMaskRect(int dx, int dy, int strokeWidth, int myHeight, int myWidth, int myRotation, int cornerRadius, boolean expand) {
         Bitmap bmp;
-        // The shape is centred on the bitmap centre offset by X and Y.
-        int x = width / 2 + X;
-        int y = height / 2 + Y;
+        // The shape is centred on the bitmap centre offset by dx and dy.
+        int x = width / 2 + dx;
+        int y = height / 2 + dy;
         // Zero or negative width/height makes createBitmap throw, and the method then returns
         // null.
         try {
@@ -2259,29 +2259,29 @@ public class Yeffects {
         Canvas cnv = new Canvas(bmp);
         Paint p = new Paint();
 
-        if (Inv) {
+        if (expand) {
             cnv.drawColor(previewColor);
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
 
         p.setColor(previewColor);
-        if (strk != 0) p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(strk);
-        if (C != 0) p.setPathEffect(new CornerPathEffect(C));
+        if (strokeWidth != 0) p.setStyle(Paint.Style.STROKE);
+        p.setStrokeWidth(strokeWidth);
+        if (cornerRadius != 0) p.setPathEffect(new CornerPathEffect(cornerRadius));
         Path path = new Path();
         path.reset();
-        // The half-width is A/10 of the half-height R, so A=10 gives a square of side 2R and A=5 a
-        // rectangle R wide.
-        path.moveTo(x - (A / 10.f * R), y - R);
-        path.lineTo(x + (A / 10.f * R), y - R);
-        path.lineTo(x + (A / 10.f * R), y + R);
-        path.lineTo(x - (A / 10.f * R), y + R);
+        // The half-width is myWidth/10 of the half-height myHeight, so myWidth=10 gives a square of
+        // side 2*myHeight and myWidth=5 a rectangle myHeight wide.
+        path.moveTo(x - (myWidth / 10.f * myHeight), y - myHeight);
+        path.lineTo(x + (myWidth / 10.f * myHeight), y - myHeight);
+        path.lineTo(x + (myWidth / 10.f * myHeight), y + myHeight);
+        path.lineTo(x - (myWidth / 10.f * myHeight), y + myHeight);
         path.close();
 
-        if (O != 0) {
+        if (myRotation != 0) {
             Matrix m = new Matrix();
-            // O is in degrees, rotated about the shape's centre.
-            m.setRotate(O, x, y);
+            // myRotation is in degrees, rotated about the shape's centre.
+            m.setRotate(myRotation, x, y);
             path.transform(m);
         }
         cnv.drawPath(path, p);
@@ -2289,52 +2289,53 @@ public class Yeffects {
         return bmp;
     }
 
-  public static Bitmap applyMaskPortal(Bitmap bmpLayerSrc, int X, int Y, int R, int strk,
-                                       int A, int O, boolean Inv, int Blur, int M) {
-    Bitmap bmp1, bmp2;
-    int x = width / 2 + X;
-    int y = height / 2 + Y;
+  public static Bitmap applyMaskPortal(Bitmap bmpLayerSrc, int dx, int dy, int size, int strokeWidth,
+                                       int aspect, int rotation, boolean inverse, int blurRadius, int alpha) {
+    Bitmap bmpMask, bmpResult;
+    int x = width / 2 + dx;
+    int y = height / 2 + dy;
     try {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     } catch (OutOfMemoryError er) {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
       return null;
     }
-    Canvas cnv = new Canvas(bmp1);
+    Canvas cnv = new Canvas(bmpMask);
     Paint p = new Paint();
 
     // Inverted masks are filled opaque and the shape is cleared out of them, so the kept area lies
     // outside the shape. Blur is applied here only when blurMode is 1.
-    if (Inv) {
+    if (inverse) {
       cnv.drawColor(0xffffffff);
       p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-      if (Blur != 0) {
-        if (blurMode == 1) p.setMaskFilter(new BlurMaskFilter(Blur, blurFilter[1]));
+      if (blurRadius != 0) {
+        if (blurMode == 1) p.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[1]));
       }
     }
-    else if (Blur != 0) p.setMaskFilter(new BlurMaskFilter(Blur, blurFilter[blurMode]));
+    else if (blurRadius != 0) p.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 
-    // Integer steps, so A=0 gives 1, A=5 gives 2 and A=12 gives 3. The oval's half-width is _A*R/4
-    // and its half-height is R/2, so _A=2 draws a circle and _A=1 an oval twice as tall as wide.
-    int _A = (A + 5) / 5;
+    // Integer steps, so aspect=0 gives 1, aspect=5 gives 2 and aspect=12 gives 3. The oval's
+    // half-width is widthFactor*size/4 and its half-height is size/2, so widthFactor=2 draws a
+    // circle and widthFactor=1 an oval twice as tall as wide.
+    int widthFactor = (aspect + 5) / 5;
     p.setColor(0xff000000);
-    if (strk != 0) p.setStyle(Paint.Style.STROKE);
-    p.setStrokeWidth(strk);
+    if (strokeWidth != 0) p.setStyle(Paint.Style.STROKE);
+    p.setStrokeWidth(strokeWidth);
     Path path = new Path();
     path.addOval(
-                    new RectF(x - (_A * R / 4),
-                            y - (R / 2),
-                            x + (_A * R / 4),
-                            y + (R / 2)
+                    new RectF(x - (widthFactor * size / 4),
+                            y - (size / 2),
+                            x + (widthFactor * size / 4),
+                            y + (size / 2)
                     ),
                     Path.Direction.CCW
     );
-    if (O != 0) {
+    if (rotation != 0) {
       Matrix m = new Matrix();
-      m.setRotate(O, x, y);
+      m.setRotate(rotation, x, y);
       path.transform(m);
     }
 
@@ -2343,24 +2344,24 @@ public class Yeffects {
     // Reset clears the mask paint's colour, style, blur and CLEAR mode before the paint is reused
     // for compositing.
     p.reset();
-    cnv = new Canvas(bmp2);
+    cnv = new Canvas(bmpResult);
     cnv.drawBitmap(bmpLayerSrc, 0, 0, null);
     // DST_IN keeps layer pixels only where the mask is opaque. Only the mask's alpha matters, so
     // its black colour is irrelevant.
     p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-    cnv.drawBitmap(bmp1, 0, 0, p);
+    cnv.drawBitmap(bmpMask, 0, 0, p);
 
 
     // The result is also kept in bmpNextLayer.
-    bmpNextLayer = mergeLayers(bmp2, M);
+    bmpNextLayer = mergeLayers(bmpResult, alpha);
 
     return bmpNextLayer;
   }
 
-  public static Bitmap previewMaskPortal(int X, int Y, int R, int strk, int O, int A, boolean Inv) {
+  public static Bitmap previewMaskPortal(int dx, int dy, int size, int strokeWidth, int rotation, int aspect, boolean inverse) {
     Bitmap bmp;
-    int x = width / 2 + X;
-    int y = height / 2 + Y;
+    int x = width / 2 + dx;
+    int y = height / 2 + dy;
     try {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     } catch (OutOfMemoryError er) {
@@ -2369,30 +2370,30 @@ public class Yeffects {
       return null;
     }
 
-    int _A = (A + 5) / 5;
+    int widthFactor = (aspect + 5) / 5;
 
     Canvas cnv = new Canvas(bmp);
     Paint p = new Paint();
 
-    if (Inv) {
+    if (inverse) {
       cnv.drawColor(previewColor);
       p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
     p.setColor(previewColor);
-    if (strk != 0) p.setStyle(Paint.Style.STROKE);
-    p.setStrokeWidth(strk);
+    if (strokeWidth != 0) p.setStyle(Paint.Style.STROKE);
+    p.setStrokeWidth(strokeWidth);
     Path path = new Path();
     path.addOval(
-            new RectF(x - (_A * R / 4),
-                    y - (R / 2),
-                    x + (_A * R / 4),
-                    y + (R / 2)
+            new RectF(x - (widthFactor * size / 4),
+                    y - (size / 2),
+                    x + (widthFactor * size / 4),
+                    y + (size / 2)
             ),
             Path.Direction.CCW
     );
-    if (O != 0) {
+    if (rotation != 0) {
       Matrix m = new Matrix();
-      m.setRotate(O, x, y);
+      m.setRotate(rotation, x, y);
       path.transform(m);
     }
 
@@ -2400,31 +2401,31 @@ public class Yeffects {
     return bmp;
   }
 
-  public static Bitmap applyMaskZ(Bitmap bmpLayerSrc, int strk, int DIR, int L, int R, boolean Random,
-                                  int Blur, int M) {
-    Bitmap bmp1, bmp2;
+  public static Bitmap applyMaskZ(Bitmap bmpLayerSrc, int strokeWidth, int direction, int segmentLength, int deviation, boolean rand,
+                                  int blurRadius, int alpha) {
+    Bitmap bmpMask, bmpResult;
     try {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     } catch (OutOfMemoryError er) {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
       return null;
     }
 
-    Canvas cnv = new Canvas(bmp1);
+    Canvas cnv = new Canvas(bmpMask);
     Paint p = new Paint();
 
-    p.setPathEffect(new DiscretePathEffect(L, R));
+    p.setPathEffect(new DiscretePathEffect(segmentLength, deviation));
     p.setColor(0xff000000);
     p.setStyle(Paint.Style.STROKE);
-    p.setStrokeWidth(strk);
-    if (Blur != 0) p.setMaskFilter(new BlurMaskFilter(Blur, blurFilter[blurMode]));
+    p.setStrokeWidth(strokeWidth);
+    if (blurRadius != 0) p.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 
-    // The control points live in static fields, so a later call with Random false, here or in
+    // The control points live in static fields, so a later call with rand false, here or in
     // previewMaskZ, redraws the same curve. nextInt needs width and height above zero.
-    if (Random) {
+    if (rand) {
       Random r = new Random();
       h1m = r.nextInt(height);
       w1m = r.nextInt(width);
@@ -2438,34 +2439,34 @@ public class Yeffects {
     Path path = new Path();
     path.reset();
 
-    // Any DIR other than 0 or 1 leaves the path empty and the mask blank.
-    switch(DIR) {
+    // Any direction other than 0 or 1 leaves the path empty and the mask blank.
+    switch(direction) {
       case 0:
-        // The ends start and stop strk beyond the edges so that stroke ends are never visible
-        // inside the bitmap. The preview uses the edges themselves.
-        path.moveTo(w1m, -strk);
-        path.cubicTo(w1p, h1p, w2p, h2p, w2m, height + strk);
+        // The ends start and stop strokeWidth beyond the edges so that stroke ends are never
+        // visible inside the bitmap. The preview uses the edges themselves.
+        path.moveTo(w1m, -strokeWidth);
+        path.cubicTo(w1p, h1p, w2p, h2p, w2m, height + strokeWidth);
         break;
       case 1:
-        path.moveTo(-strk, h1m);
-        path.cubicTo(w1p, h1p, w2p, h2p, width + strk, h2m);
+        path.moveTo(-strokeWidth, h1m);
+        path.cubicTo(w1p, h1p, w2p, h2p, width + strokeWidth, h2m);
     }
 
     cnv.drawPath(path, p);
 
     p.reset();
-    cnv = new Canvas(bmp2);
+    cnv = new Canvas(bmpResult);
     cnv.drawBitmap(bmpLayerSrc, 0, 0, null);
     p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-    cnv.drawBitmap(bmp1, 0, 0, p);
+    cnv.drawBitmap(bmpMask, 0, 0, p);
 
 
-    bmpNextLayer = mergeLayers(bmp2, M);
+    bmpNextLayer = mergeLayers(bmpResult, alpha);
 
     return bmpNextLayer;
   }
 
-  public static Bitmap previewMaskZ(int strk, int DIR, int L, int R, boolean Random) {
+  public static Bitmap previewMaskZ(int strokeWidth, int direction, int segmentLength, int deviation, boolean rand) {
     Bitmap bmp;
     try {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2477,11 +2478,11 @@ public class Yeffects {
     Canvas cnv = new Canvas(bmp);
     Paint p = new Paint();
 
-    p.setPathEffect(new DiscretePathEffect(L, R));
+    p.setPathEffect(new DiscretePathEffect(segmentLength, deviation));
     p.setColor(previewColor);
     p.setStyle(Paint.Style.STROKE);
-    p.setStrokeWidth(strk);
-    if (Random) {
+    p.setStrokeWidth(strokeWidth);
+    if (rand) {
       Random r = new Random();
       h1m = r.nextInt(height);
       w1m = r.nextInt(width);
@@ -2495,7 +2496,7 @@ public class Yeffects {
     Path path = new Path();
     path.reset();
 
-    switch(DIR) {
+    switch(direction) {
       case 0:
         path.moveTo(w1m, 0);
         path.cubicTo(w1p, h1p, w2p, h2p, w2m, height);
