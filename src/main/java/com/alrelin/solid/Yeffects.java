@@ -1281,7 +1281,7 @@ public class Yeffects {
 		return bmpNew;
 	}
 
-	public static Bitmap applyMaskFrame (Bitmap bmpLayer, int offX, int offY, int thicknessMask, int sizeMask, int angle, boolean inverseMask, int blurMask, int mode, int radius) {
+	public static Bitmap applyMaskFrame (Bitmap bmpLayer, int offX, int offY, int thicknessMask, int sizeMask, int angle, boolean inverseMask, int blurMask, int alpha, int radius) {
 
 		// Coordinates of the center of image
 		int maskX = (width / 2) + offX, maskY = (height / 2) + offY;
@@ -1350,7 +1350,7 @@ public class Yeffects {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvasMask.drawBitmap(output, 0, 0, paint);
 
-		bmpNextLayer = mergeLayers(bmpTemp, mode);
+		bmpNextLayer = mergeLayers(bmpTemp, alpha);
 
 		return bmpNextLayer;
 	}
@@ -1405,11 +1405,10 @@ public class Yeffects {
 		return output;
 	}
 
-	public static Bitmap applyMaskParticle(Bitmap bmpLayer, int radiusParticle, int countParticles, int mode, int thicknessParticle, int alphaParticle) {
+	public static Bitmap applyMaskParticle(Bitmap bmpLayer, int radiusParticle, int countParticles, int alpha, int thicknessParticle, int shadowParticle) {
 
-		int minRadiusParticle = thicknessParticle;
-		// alphaParticle 90 gives shadow radii 0..29. Values under 3 give 0 and no shadow.
-		int randomAlphaParticle = alphaParticle / 3;
+		// shadowParticle 90 gives shadow radii 0..29. Values under 3 give 0 and no shadow.
+		int randomShadowParticle = shadowParticle / 3;
 
 		Bitmap output;
 		Bitmap bmpTemp;
@@ -1434,10 +1433,10 @@ public class Yeffects {
 		// nextInt needs a positive bound, so radiusParticle, width and height must be above 0
 		// whenever countParticles is, and a nonzero thicknessParticle must be positive.
 		for (int i = 0; i < countParticles; i++) {
-			if (thicknessParticle != 0) paint.setStrokeWidth(random.nextInt(minRadiusParticle));
+			if (thicknessParticle != 0) paint.setStrokeWidth(random.nextInt(thicknessParticle));
 			// 0..254, so a particle is never fully opaque.
 			paint.setAlpha(random.nextInt(255));
-			if (randomAlphaParticle != 0) paint.setShadowLayer(random.nextInt(randomAlphaParticle), 0, 0, Color.BLACK);
+			if (randomShadowParticle != 0) paint.setShadowLayer(random.nextInt(randomShadowParticle), 0, 0, Color.BLACK);
 
 			canvas.drawCircle(random.nextInt(width), random.nextInt(height), random.nextInt(radiusParticle), paint);
 		}
@@ -1450,14 +1449,14 @@ public class Yeffects {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvasMask.drawBitmap(output, 0, 0, paint);
 
-		bmpNextLayer = mergeLayers(bmpTemp, mode);
+		bmpNextLayer = mergeLayers(bmpTemp, alpha);
 
 		return bmpNextLayer;
 	}
 
-	public static Bitmap applyMaskWeb(Bitmap bmpLayer, int countLines, int mode, int thicknessLine, int alphaLine) {
+	public static Bitmap applyMaskWeb(Bitmap bmpLayer, int countLines, int alpha, int thicknessLine, int shadowLine) {
 
-		int randomAlphaParticle = alphaLine / 3;
+		int randomShadowLine = shadowLine / 3;
 
 		Bitmap output;
 		Bitmap bmpTemp;
@@ -1484,7 +1483,7 @@ public class Yeffects {
 			// thicknessLine must be positive for any countLines above 0.
 			paint.setStrokeWidth(random.nextInt(thicknessLine));
 			paint.setAlpha(random.nextInt(255));
-			if (randomAlphaParticle != 0) paint.setShadowLayer(random.nextInt(randomAlphaParticle), 0, 0, Color.BLACK);
+			if (randomShadowLine != 0) paint.setShadowLayer(random.nextInt(randomShadowLine), 0, 0, Color.BLACK);
 
 			// Even lines run top to bottom and odd lines left to right. Their ends extend
 			// thicknessLine past the edges so wide strokes leave no gap at the border.
@@ -1500,14 +1499,14 @@ public class Yeffects {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvasMask.drawBitmap(output, 0, 0, paint);
 
-		bmpNextLayer = mergeLayers(bmpTemp, mode);
+		bmpNextLayer = mergeLayers(bmpTemp, alpha);
 
 		return bmpNextLayer;
 	}
 
-	public static Bitmap applyMaskRain(Bitmap bmpLayer, int lengthRain, int countLines, int mode, int thicknessLine, int angleRain, int alphaLine) {
+	public static Bitmap applyMaskRain(Bitmap bmpLayer, int lengthRain, int countLines, int alpha, int thicknessLine, int angleRain, int shadowLine) {
 
-		int randomAlphaParticle = alphaLine / 3;
+		int randomShadowLine = shadowLine / 3;
 		int dX, dY;
 
 		// Direction per angleRain, scaled by lengthRain: lengthRain 2 in case 2 gives 120 right
@@ -1548,7 +1547,7 @@ public class Yeffects {
 
 			paint.setStrokeWidth(random.nextInt(thicknessLine));
 			paint.setAlpha(random.nextInt(255));
-			if (randomAlphaParticle != 0) paint.setShadowLayer(random.nextInt(randomAlphaParticle), 0, 0, Color.BLACK);
+			if (randomShadowLine != 0) paint.setShadowLayer(random.nextInt(randomShadowLine), 0, 0, Color.BLACK);
 
 			// Starts lie inside the image. Ends may fall outside and are clipped.
 			int x0 = random.nextInt(width);
@@ -1565,7 +1564,7 @@ public class Yeffects {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvasMask.drawBitmap(output, 0, 0, paint);
 
-		bmpNextLayer = mergeLayers(bmpTemp, mode);
+		bmpNextLayer = mergeLayers(bmpTemp, alpha);
 
 		return bmpNextLayer;
 	}
@@ -1601,7 +1600,7 @@ public class Yeffects {
 		return output;
 	}
 
-	public static Bitmap applyMaskGlassesFace (Bitmap bmpLayer, int offX, int offY, int thicknessMask, int sizeMask, int angle, boolean inverseMask, int blurMask, int mode, SparseArray<Face> mFaces, boolean skipFaces) {
+	public static Bitmap applyMaskGlassesFace (Bitmap bmpLayer, int offX, int offY, int thicknessMask, int sizeMask, int angle, boolean inverseMask, int blurMask, int alpha, SparseArray<Face> mFaces, boolean skipFaces) {
 
 		// Coordinates of the center of image
 		int maskX = (width / 2) + offX;
@@ -1638,7 +1637,7 @@ public class Yeffects {
 		if (mFaces != null) {
 
 			if (mFaces.size() == 0 || skipFaces) {
-				return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, mode);
+				return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, alpha);
 			}
 
 			// All faces draw into one output, so a single DST_IN pass below masks every face.
@@ -1715,7 +1714,7 @@ public class Yeffects {
 						// than the eye distance.
 						angle = 0;
 					}
-				} else return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, mode);
+				} else return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, alpha);
 
 				Path path = new Path();
 				path.reset();
@@ -1785,11 +1784,11 @@ public class Yeffects {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvasMask.drawBitmap(output, 0, 0, paint);
 
-			bmpNextLayer = mergeLayers(bmpTemp, mode);
+			bmpNextLayer = mergeLayers(bmpTemp, alpha);
 
 			return bmpNextLayer;
 
-		} else return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, mode);
+		} else return applyMaskGlasses(bmpLayer, offX, offY, thicknessMask, sizeMask, angle, inverseMask, blurMask, alpha);
 	}
 
 /**
@@ -1933,7 +1932,7 @@ public class Yeffects {
     // Maska очки
     public static Bitmap applyMaskGlasses(
             Bitmap bmpTarget,
-            int dx, int dy, int strokeWidth, int myWidth, int myRotation, boolean expand, int blurRadius, int blurWidth) {
+            int dx, int dy, int strokeWidth, int myWidth, int myRotation, boolean expand, int blurRadius, int alpha) {
         int centerX = width / 2 + dx;
         int centerY = height / 2 + dy;
         // Mask
@@ -2007,7 +2006,7 @@ public class Yeffects {
         cnvResult.drawBitmap(bmpMask, 0, 0, paint);
         // The merged result is also kept in bmpNextLayer, replacing whatever layer was stored
         // before.
-        bmpNextLayer = mergeLayers(bmpResult, blurWidth);
+        bmpNextLayer = mergeLayers(bmpResult, alpha);
         return bmpNextLayer;
     }
 
@@ -2066,7 +2065,7 @@ public class Yeffects {
     // Maska heart
     public static Bitmap applyMaskHeart(
             Bitmap bmpTarget,
-            int dx, int dy, int strokeWidth, int myWidth, int myRotation, boolean expand, int blurRadius, int blurWidth) {
+            int dx, int dy, int strokeWidth, int myWidth, int myRotation, boolean expand, int blurRadius, int alpha) {
         int centerX = width / 2 + dx;
         int centerY = height / 2 + dy;
         // Mask
@@ -2119,7 +2118,7 @@ public class Yeffects {
         cnvResult.drawBitmap(bmpTarget, 0, 0, null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         cnvResult.drawBitmap(bmpMask, 0, 0, paint);
-        bmpNextLayer = mergeLayers(bmpResult, blurWidth);
+        bmpNextLayer = mergeLayers(bmpResult, alpha);
         return bmpNextLayer;
     }
 
@@ -2174,7 +2173,7 @@ public class Yeffects {
     // Maska rect
     public static Bitmap applyMaskRect(
             Bitmap bmpTarget,
-            int dx, int dy, int strokeWidth, int myHeight, int myWidth, int myRotation, boolean expand, int blurRadius, int blurWidth, int blurRound) {
+            int dx, int dy, int strokeWidth, int myHeight, int myWidth, int myRotation, boolean expand, int blurRadius, int alpha, int cornerRadius) {
         int centerX = width / 2 + dx;
         int centerY = height / 2 + dy;
         // Mask
@@ -2205,8 +2204,8 @@ public class Yeffects {
         paint.setStrokeWidth(strokeWidth);
         // CornerPathEffect rounds the rectangle's corners with this radius. Zero leaves sharp
         // corners.
-        if (blurRound != 0) {
-            paint.setPathEffect(new CornerPathEffect(blurRound));
+        if (cornerRadius != 0) {
+            paint.setPathEffect(new CornerPathEffect(cornerRadius));
         }
 
         // Half width is myWidth tenths of the half height
@@ -2232,7 +2231,7 @@ public class Yeffects {
         cnvResult.drawBitmap(bmpTarget, 0, 0, null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         cnvResult.drawBitmap(bmpMask, 0, 0, paint);
-        bmpNextLayer = mergeLayers(bmpResult, blurWidth);
+        bmpNextLayer = mergeLayers(bmpResult, alpha);
         return bmpNextLayer;
     }
 
@@ -2738,8 +2737,8 @@ public class Yeffects {
 	 * @param lines lines quantity
 	 * @param fade values = 0..100
 	 * @param pos position = type (0, 2 = horizontal, 1, 3 = vertical)
-	 * @param opacity for blur radius
-	 * @param layer layer passed to mergeLayers
+	 * @param blurRadius blur radius
+	 * @param alpha alpha passed to mergeLayers
 	 * @param cornerRadius corner radius of the path
 	 * @param inverse inverse mask
 	 * @return new bitmap
@@ -2747,7 +2746,7 @@ public class Yeffects {
 	public static Bitmap applyMaskWM(Bitmap srcBitmap, int px, int py,
 									 int multiplier, int strokeWidth,
 									 int lines, float fade, int pos,
-									 int opacity, int layer, int cornerRadius, boolean inverse) {
+									 int blurRadius, int alpha, int cornerRadius, boolean inverse) {
 
 		Bitmap mask;
 		Bitmap layerBitmap;
@@ -2779,12 +2778,12 @@ public class Yeffects {
 			canvas.drawColor(Color.WHITE);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			//blur only when blurMode selects NORMAL
-			if (opacity != 0 && blurMode == 1)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[1]));
+			if (blurRadius != 0 && blurMode == 1)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[1]));
 		//normal mask
 		} else {
-			if (opacity != 0)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[blurMode]));
+			if (blurRadius != 0)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 		}
 		if (cornerRadius != 0)
 			paint.setPathEffect(new CornerPathEffect(cornerRadius));
@@ -2897,7 +2896,7 @@ public class Yeffects {
 		finalCanvas.drawBitmap(srcBitmap, 0, 0, null);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		finalCanvas.drawBitmap(mask, 0, 0, paint);
-		bmpNextLayer = mergeLayers(layerBitmap, layer);
+		bmpNextLayer = mergeLayers(layerBitmap, alpha);
 
 		return bmpNextLayer;
 	}	
@@ -2912,14 +2911,14 @@ public class Yeffects {
 	 * @param lines lines quantity
 	 * @param spacing strokeWidth multiplier
 	 * @param inverse inverse mask
-	 * @param opacity for blur radius
-	 * @param layer layer passed to mergeLayers
+	 * @param blurRadius blur radius
+	 * @param alpha alpha passed to mergeLayers
 	 * @return new bitmap
 	 */
 	public static Bitmap applyMaskLines(Bitmap srcBitmap, int px, int py,
 										int strokeWidth, int pos,
 										int lines, int spacing,
-			 							boolean inverse, int opacity, int layer) {
+			 							boolean inverse, int blurRadius, int alpha) {
 
 		int centerX = width / 2;
 		int centerY = height / 2;
@@ -2944,12 +2943,12 @@ public class Yeffects {
 			canvas.drawColor(Color.WHITE);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			//blur only when blurMode selects NORMAL
-			if (opacity != 0 && blurMode == 1)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[1]));
+			if (blurRadius != 0 && blurMode == 1)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[1]));
 		//normal mask
 		} else {
-			if (opacity != 0)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[blurMode]));
+			if (blurRadius != 0)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 		}
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);
@@ -3017,7 +3016,7 @@ public class Yeffects {
 		finalCanvas.drawBitmap(srcBitmap, 0, 0, null);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		finalCanvas.drawBitmap(mask, 0, 0, paint);
-		bmpNextLayer = mergeLayers(layerBitmap, layer);
+		bmpNextLayer = mergeLayers(layerBitmap, alpha);
 
 		return bmpNextLayer;
 	}
@@ -3120,12 +3119,12 @@ public class Yeffects {
 	 * @param srcBitmap bitmap
 	 * @param pos position = type (0, 2 = horizontal wave, 1, 3 = vertical wave)
 	 * @param rand pick new random wave points
-	 * @param opacity for blur radius
-	 * @param layer layer passed to mergeLayers
+	 * @param blurRadius blur radius
+	 * @param alpha alpha passed to mergeLayers
 	 * @return new bitmap
 	 */
 	public static Bitmap applyMaskWave(Bitmap srcBitmap, final int pos, boolean rand,
-									   int opacity, int layer) {
+									   int blurRadius, int alpha) {
 
 		Canvas canvas;
 		Bitmap mask;
@@ -3142,8 +3141,8 @@ public class Yeffects {
 		canvas = new Canvas(mask);
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
-		if (opacity != 0)
-			paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[blurMode]));
+		if (blurRadius != 0)
+			paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 		// With rand false, the stored points are reused. If they were never set they are all 0,
 		// and for pos 0 the curve then runs along the top edge and the whole bitmap is kept.
 		if (rand) {
@@ -3195,7 +3194,7 @@ public class Yeffects {
 		finalCanvas.drawBitmap(srcBitmap, 0, 0, null);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		finalCanvas.drawBitmap(mask, 0, 0, paint);
-		bmpNextLayer = mergeLayers(layerBitmap, layer);
+		bmpNextLayer = mergeLayers(layerBitmap, alpha);
 		
 		return bmpNextLayer;
 	}
@@ -3210,12 +3209,12 @@ public class Yeffects {
 	 * @param py offset Y
 	 * @param spacing gap between lines
 	 * @param inverse inverse mask
-	 * @param opacity for blur radius
-	 * @param layer layer passed to mergeLayers
+	 * @param blurRadius blur radius
+	 * @param alpha alpha passed to mergeLayers
 	 * @return new bitmap
 	 */
 	public static Bitmap applyMaskEQ(Bitmap srcBitmap, int strokeWidth, int pos, int px, int py,
-			 					     int spacing, boolean inverse, int opacity, int layer) {
+			 					     int spacing, boolean inverse, int blurRadius, int alpha) {
 
 		int centerX = width / 2;
 		int centerY = height / 2;
@@ -3240,12 +3239,12 @@ public class Yeffects {
 			canvas.drawColor(Color.WHITE);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			//blur only when blurMode selects NORMAL
-			if (opacity != 0 && blurMode == 1)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[1]));
+			if (blurRadius != 0 && blurMode == 1)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[1]));
 		//normal mask
 		} else {
-			if (opacity != 0)
-				paint.setMaskFilter(new BlurMaskFilter(opacity, blurFilter[blurMode]));
+			if (blurRadius != 0)
+				paint.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 		}
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);
@@ -3301,7 +3300,7 @@ public class Yeffects {
 		finalCanvas.drawBitmap(srcBitmap, 0, 0, null);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		finalCanvas.drawBitmap(mask, 0, 0, paint);
-		bmpNextLayer = mergeLayers(layerBitmap, layer);
+		bmpNextLayer = mergeLayers(layerBitmap, alpha);
 
 		return bmpNextLayer;
 	}	
@@ -3392,7 +3391,7 @@ public class Yeffects {
     // ------------------------------------ Маска -------------------------------------------
 
     //------------------------------------ Применить Маску Горизонт или Вертикаль  -------------
-    public static Bitmap applyMaskLevel(Bitmap bitmap, int direction, int crossX, int crossY, int radius, int mode) {
+    public static Bitmap applyMaskLevel(Bitmap bitmap, int direction, int crossX, int crossY, int radius, int alpha) {
         // Integer division, so an odd width of 1081 gives a centre of 540.
         int centerX = width / 2;
         int centerY = height / 2;
@@ -3474,9 +3473,9 @@ public class Yeffects {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         grab.drawBitmap(autoGray, 0, 0, maskPaint);
 
-        // The result is merged according to mode and kept in bmpNextLayer, replacing whatever the
+        // The result is merged at alpha and kept in bmpNextLayer, replacing whatever the
         // previous call stored there.
-        bmpNextLayer = mergeLayers(result, mode);
+        bmpNextLayer = mergeLayers(result, alpha);
         return bmpNextLayer;
     }
 
@@ -3539,7 +3538,7 @@ public class Yeffects {
     }
 
     //------------------------------------ Применить Маску Разрез -------------
-    public static Bitmap applyMaskHalf(Bitmap bitmap, int direction, int crossX, int crossY, int radius, int mode) {
+    public static Bitmap applyMaskHalf(Bitmap bitmap, int direction, int crossX, int crossY, int radius, int alpha) {
         int centerX = width / 2;
         int centerY = height / 2;
 
@@ -3642,7 +3641,7 @@ public class Yeffects {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         grab.drawBitmap(autoGray, 0, 0, maskPaint);
 
-        bmpNextLayer = mergeLayers(result, mode);
+        bmpNextLayer = mergeLayers(result, alpha);
         return bmpNextLayer;
     }
 
@@ -3737,7 +3736,7 @@ public class Yeffects {
     }
 
     //------------------------------------ Применить Маску Линия -------------
-    public static Bitmap applyMaskLine(Bitmap bitmap, int thickness, int direction, int rotation, boolean invert, int radius, int mode) {
+    public static Bitmap applyMaskLine(Bitmap bitmap, int thickness, int direction, int rotation, boolean invert, int radius, int alpha) {
         int centerX = width / 2;
         int centerY = height / 2;
 
@@ -3824,7 +3823,7 @@ public class Yeffects {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         grab.drawBitmap(autoGray, 0, 0, maskPaint);
 
-        bmpNextLayer = mergeLayers(result, mode);
+        bmpNextLayer = mergeLayers(result, alpha);
         return bmpNextLayer;
     }
 
@@ -3893,7 +3892,7 @@ public class Yeffects {
      * stores the merged result in bmpNextLayer and returns it. width and height must be set to the
      * layer size first.
      */
-    public static Bitmap applyMask(Bitmap bmpLayer, int xOffset, int yOffset, int radius, int stroke, int nEdge, int rEdge, int edgeRadius, int edgeRotate, boolean invertMask, int blur, int z) {
+    public static Bitmap applyMask(Bitmap bmpLayer, int xOffset, int yOffset, int radius, int stroke, int nEdge, int rEdge, int edgeRadius, int edgeRotate, boolean invertMask, int blur, int alpha) {
         int xCenter = width / 2 + xOffset;
         int yCenter = height / 2 + yOffset;
 
@@ -4006,7 +4005,7 @@ public class Yeffects {
         canvasMasked.drawBitmap(bmpMask, 0, 0, paintMask); // apply mask
 
 
-        Yeffects.bmpNextLayer = mergeLayers(bmpMasked, z); // merge both layers
+        Yeffects.bmpNextLayer = mergeLayers(bmpMasked, alpha); // merge both layers
         return Yeffects.bmpNextLayer;
     }
 
@@ -4140,7 +4139,7 @@ public class Yeffects {
      * Uses the text as a mask for bmpLayer; fill puts a padded rectangle behind the text.
      * alignment 0, 1 and 2 mean left, centre and right, and any other value centres.
      */
-    public static Bitmap applyText(Bitmap bmpLayer, String text, int xOffset, int yOffset, int size, Typeface typeface, int stroke, int angle, int alignment, boolean invertMask, int blur, int z, boolean vertical, boolean fill) {
+    public static Bitmap applyText(Bitmap bmpLayer, String text, int xOffset, int yOffset, int size, Typeface typeface, int stroke, int angle, int alignment, boolean invertMask, int blur, int alpha, boolean vertical, boolean fill) {
         String newLine = System.getProperty("line.separator");
 
         int xCenter = width / 2 + xOffset;
@@ -4312,7 +4311,7 @@ public class Yeffects {
         paintText.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvasMasked.drawBitmap(bmpText, 0, 0, paintText); // apply text
 
-        bmpNextLayer = mergeLayers(bmpMasked, z); // merge both layers
+        bmpNextLayer = mergeLayers(bmpMasked, alpha); // merge both layers
         return bmpNextLayer;
     }
 
