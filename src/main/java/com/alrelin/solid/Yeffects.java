@@ -2510,57 +2510,59 @@ public class Yeffects {
     return bmp;
   }
 
-  public static Bitmap applyMaskMW(Bitmap bmpLayerSrc, int X, int Y, int W, int strk, int V, float P,
-                                   int DIR, int Blur, int M, int C, boolean Inv) {
-    Bitmap bmp1, bmp2;
+  public static Bitmap applyMaskMW(Bitmap bmpLayerSrc, int px, int py, int multiplier, int strokeWidth, int lines, float fade,
+                                   int pos, int blurRadius, int alpha, int cornerRadius, boolean inverse) {
+    Bitmap bmpMask, bmpResult;
     try {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     } catch (OutOfMemoryError er) {
-      bmp1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-      bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bmpResult = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     } catch (Exception er) {
       return null;
     }
-    Canvas cnv = new Canvas(bmp1);
+    Canvas cnv = new Canvas(bmpMask);
     Paint p = new Paint();
 
     p.setColor(0xff000000);
     p.setStyle(Paint.Style.STROKE);
-    // Integer division, so strk below 3 gives width 0 (a hairline), and strk=5 gives 1.
-    p.setStrokeWidth(strk/3);
+    // Integer division, so strokeWidth below 3 gives width 0 (a hairline), and strokeWidth=5
+    // gives 1.
+    p.setStrokeWidth(strokeWidth/3);
 
-    if (Inv) {
+    if (inverse) {
       cnv.drawColor(0xffffffff);
       p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-      if (Blur != 0) {
-        if (blurMode == 1) p.setMaskFilter(new BlurMaskFilter(Blur, blurFilter[1]));
+      if (blurRadius != 0) {
+        if (blurMode == 1) p.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[1]));
       }
     }
-    else if (Blur != 0) p.setMaskFilter(new BlurMaskFilter(Blur, blurFilter[blurMode]));
+    else if (blurRadius != 0) p.setMaskFilter(new BlurMaskFilter(blurRadius, blurFilter[blurMode]));
 
-    if (C != 0) p.setPathEffect(new CornerPathEffect(C));
+    if (cornerRadius != 0) p.setPathEffect(new CornerPathEffect(cornerRadius));
     Path path = new Path();
     path.reset();
 
-    float A = P/100;
+    float A = fade/100;
 
-    float p0 = V + 2;
-    int x = width/2 + X;
-    int y = height/2 + Y;
+    float p0 = lines + 2;
+    int x = width/2 + px;
+    int y = height/2 + py;
     int i = 0;
     float x_ = width/p0;
     float y_ = height/p0;
-    float W_ = W;
+    float W_ = multiplier;
     // k is the step added to A at each vertex before the centre and subtracted after it. With
-    // P=50, V=2 and width=800, X=0: A=0.5, p0=4, k=0.25, x_=200, and vertices at Z=0, 200, 400 get
-    // A=0.75, 1.0, 0.75, so the widest swing (W) sits just before the centre x=400.
+    // fade=50, lines=2, width=800 and px=0: A=0.5, p0=4, k=0.25, x_=200, and vertices at Z=0,
+    // 200, 400 get A=0.75, 1.0, 0.75, so the widest swing (multiplier) sits just before the
+    // centre x=400.
     float k = (1f - A) / ( (p0/2) );
     // The loop condition tests the previous vertex position
     float Z = 0f;
 
-    // Any DIR other than 0..3 leaves the path empty, so the mask is blank.
-    switch(DIR) {
+    // Any pos other than 0..3 leaves the path empty, so the mask is blank.
+    switch(pos) {
       case 0:
         path.moveTo(-x_, y - W_*A);
         // The bound reaches one step plus 10px past the right edge, so the zigzag leaves the
@@ -2617,19 +2619,19 @@ public class Yeffects {
 
     cnv.drawPath(path, p);
     p.reset();
-    cnv = new Canvas(bmp2);
+    cnv = new Canvas(bmpResult);
     cnv.drawBitmap(bmpLayerSrc, 0, 0, null);
     p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-    cnv.drawBitmap(bmp1, 0, 0, p);
+    cnv.drawBitmap(bmpMask, 0, 0, p);
 
 
-    bmpNextLayer = mergeLayers(bmp2, M);
+    bmpNextLayer = mergeLayers(bmpResult, alpha);
 
     return bmpNextLayer;
   }
 
-  public static Bitmap previewMaskMW(int X, int Y, int W, int strk, int V, float P, int DIR, int C,
-                                     boolean Inv) {
+  public static Bitmap previewMaskMW(int px, int py, int multiplier, int strokeWidth, int lines, float fade, int pos, int cornerRadius,
+                                     boolean inverse) {
     Bitmap bmp;
     try {
       bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2641,32 +2643,32 @@ public class Yeffects {
     Canvas cnv = new Canvas(bmp);
     Paint p = new Paint();
 
-    if (Inv) {
+    if (inverse) {
       cnv.drawColor(previewColor);
       p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
     p.setColor(previewColor);
     p.setStyle(Paint.Style.STROKE);
-    p.setStrokeWidth(strk/3);
-    if (C != 0) p.setPathEffect(new CornerPathEffect(C));
+    p.setStrokeWidth(strokeWidth/3);
+    if (cornerRadius != 0) p.setPathEffect(new CornerPathEffect(cornerRadius));
     Path path = new Path();
     path.reset();
 
-    float A = P/100;
+    float A = fade/100;
 
-    float p0 = V + 2;
-    int x = width/2 + X;
-    int y = height/2 + Y;
+    float p0 = lines + 2;
+    int x = width/2 + px;
+    int y = height/2 + py;
     int i = 0;
     float x_ = width/p0;
     float y_ = height/p0;
-    float W_ = W;
+    float W_ = multiplier;
     // The loop condition tests the previous vertex position
     float Z = 0f;
     float k = (1f - A) / ( (p0/2) );
 
-    switch(DIR) {
+    switch(pos) {
       case 0:
         path.moveTo(-x_, y - W_*A);
         while (Z < (width+x_ + 10f) ) {
