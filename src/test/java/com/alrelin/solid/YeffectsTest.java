@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Each job on a 100x100 red layer, as a caller runs it: applyBW sets width and height first. With
+ * Each effect on a 100x100 red layer, as a caller runs it: applyBW sets width and height first. With
  * no current layer, mergeLayers leaves transparent what a mask cuts away.
  */
 @RunWith(RobolectricTestRunner.class)
